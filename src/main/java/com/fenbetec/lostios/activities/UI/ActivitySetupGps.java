@@ -65,7 +65,7 @@ public class ActivitySetupGps extends AppCompatActivity {
     }
 
     // Returns whether GPS is enabled; if not, asks the user to open the location settings.
-    private boolean isGpsEnabled(Context context, Activity activity) {
+    static boolean isGpsEnabled(Context context, Activity activity) {
         // This also stays false when LocationManager is null or the check throws. In those cases
         // the tap does nothing and no dialog is shown.
         boolean isEnabled = false;
@@ -85,7 +85,7 @@ public class ActivitySetupGps extends AppCompatActivity {
         return isEnabled;
     }
 
-    private void showDialog(Activity context) {
+    private static void showDialog(Activity context) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().getAttributes().windowAnimations = R.style.ScaleFromCenter;

@@ -1,6 +1,7 @@
 package com.fenbetec.lostios.activities.UI;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -451,6 +452,11 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
                 }
             }
         });
+    }
+
+    // The same GPS check and settings dialog as the entry step.
+    private boolean GpsEnabled(Context context, Activity activity) {
+        return ActivitySetupGps.isGpsEnabled(context, activity);
     }
 
     Handler handler2 = new Handler();

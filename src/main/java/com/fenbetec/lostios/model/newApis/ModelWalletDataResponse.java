@@ -1,0 +1,6 @@
+package com.fenbetec.lostios.model.newApis;
+
+import java.io.Serializable;
+
+public class ModelWalletDataResponse implements Serializable {
+}

@@ -1,0 +1,6 @@
+package com.fenbetec.lostios.networking.requests;
+
+import java.io.Serializable;
+
+public class MGetWalletDataRequest implements Serializable {
+}
