@@ -1025,6 +1025,7 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
         // Heading is 0 when previousLocation has no entry for this driver. Otherwise it is the
         // bearing from that stored point to the new one.
         float heading = previousDriverLocation != null ? calculateBearing(previousDriverLocation.latitude, previousDriverLocation.longitude, lat, lng) : 0.0f;
+        previousLocation.put(driverId, newLocation);
 
         Marker driverMarker = driverMarkers.get(driverId);
         if (driverMarker != null) {

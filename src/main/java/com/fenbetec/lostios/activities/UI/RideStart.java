@@ -499,6 +499,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
         if (previousLocation != null) {
             rotation = calculateBearing(previousLocation.latitude, previousLocation.longitude, latitude, longitude);
         }
+        previousLocations.put(driverId, newLocation);
 
         Marker marker = driverMarkers.get(driverId);
         if (marker != null) {
