@@ -225,7 +225,7 @@ public class StubServer {
 
     /**
      * One route: great-circle distance times a road factor, duration at an average speed, and the
-     * encoded polyline of points along the way.
+     * encoded polyline of points along the way (none when origin and destination are the same place).
      */
     private JsonObject computeRoutes(JsonObject in) {
         JsonObject from = latLng(in, "origin"), to = latLng(in, "destination");
@@ -233,7 +233,7 @@ public class StubServer {
         double m = meters(lat1, lng1, lat2, lng2) * ROAD_FACTOR;
         StringBuilder polyline = new StringBuilder();
         long prevLat = 0, prevLng = 0;
-        for (int i = 0, n = 10; i <= n; i++) {
+        for (int i = 0, n = 10; m > 0 && i <= n; i++) {
             long lat = Math.round((lat1 + (lat2 - lat1) * i / n) * 1e5), lng = Math.round((lng1 + (lng2 - lng1) * i / n) * 1e5);
             encode(lat - prevLat, polyline);
             encode(lng - prevLng, polyline);

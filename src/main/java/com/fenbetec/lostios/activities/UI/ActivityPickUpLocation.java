@@ -36,7 +36,6 @@ public class ActivityPickUpLocation extends AppCompatActivity implements OnMapRe
     private static final String[] DAYS = {"isMonday", "isTuesday", "isWednesday", "isThursday", "isFriday", "isSaturday", "isSunday"};
     private GoogleMap map;
     private SessionSecuredPreferences loginPreferences;
-    // One Geocoder per screen (a Robolectric test sets its answers through ShadowGeocoder).
     private Geocoder geocoder;
 
     @Override

@@ -328,6 +328,10 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
                         sourceAddress = getIntent().getStringExtra("sourceAddress");
                         sourceLatitude = Double.parseDouble(getIntent().getStringExtra("sourceLatitude"));
                         sourceLongitude = Double.parseDouble(getIntent().getStringExtra("sourceLongitude"));
+                        pickCity = getIntent().getStringExtra("pickCity");
+                        dropCity = getIntent().getStringExtra("dropCity");
+                        pickZipCode = getIntent().getStringExtra("pickZipCode");
+                        dropZipCode = getIntent().getStringExtra("dropZipCode");
 
 
                         is_reserved = getIntent().getIntExtra("is_reserved", 0);
