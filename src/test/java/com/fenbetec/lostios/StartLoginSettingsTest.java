@@ -35,6 +35,16 @@ public class StartLoginSettingsTest extends AppTest {
         return shadowOf(view).innerText();
     }
 
+    private static void opens(ActivitySettings settings, int button, Class<? extends PlainScreen> screen, int title) {
+        settings.findViewById(button).performClick();
+        Intent intent = nextStarted(settings);
+        assertEquals(screen, shadowOf(intent).getIntentClass());
+        PlainScreen opened = Robolectric.buildActivity(screen, intent).setup().get();
+        assertEquals(opened.getString(title), text(opened.findViewById(R.id.txtTitle)));
+        opened.findViewById(R.id.btnBack).performClick();
+        assertTrue(opened.isFinishing());
+    }
+
     @Test
     public void launcherWithGpsAndNetworkOpensLogin() {
         Context app = RuntimeEnvironment.getApplication();
@@ -127,12 +137,9 @@ public class StartLoginSettingsTest extends AppTest {
         assertEquals("Maria Elena Garcia", text(settings.findViewById(R.id.driverName)));
         assertEquals("maria.garcia@example.com", text(settings.findViewById(R.id.emailID)));
         assertEquals("+1 217-555-0101", text(settings.findViewById(R.id.driverContact)));
-        settings.findViewById(R.id.imgEditprofile).performClick();
-        assertEquals(MyProfile.class, shadowOf(nextStarted(settings)).getIntentClass());
-        settings.findViewById(R.id.btnHistory).performClick();
-        assertEquals(TripHistory.class, shadowOf(nextStarted(settings)).getIntentClass());
-        settings.findViewById(R.id.btnWallet).performClick();
-        assertEquals(ActivityWallet.class, shadowOf(nextStarted(settings)).getIntentClass());
+        opens(settings, R.id.imgEditprofile, MyProfile.class, R.string.scr_my_profile);
+        opens(settings, R.id.btnHistory, TripHistory.class, R.string.scr_trip_history);
+        opens(settings, R.id.btnWallet, ActivityWallet.class, R.string.scr_wallet);
         settings.findViewById(R.id.btnBack).performClick();
         assertEquals(ActivityDashBoard.class, shadowOf(nextStarted(settings)).getIntentClass());
         assertTrue(settings.isFinishing());

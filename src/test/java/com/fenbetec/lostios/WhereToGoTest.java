@@ -112,6 +112,8 @@ public class WhereToGoTest extends AppTest {
         Intent save = nextStarted(a);
         assertEquals(Activity_Save_Drop_OfLocation.class.getName(), save.getComponent().getClassName());
         assertEquals("Other", save.getStringExtra("locationFor"));
+        View saveScreen = Robolectric.buildActivity(Activity_Save_Drop_OfLocation.class, save).setup().get().getWindow().getDecorView();
+        assertEquals("Save a place", text(saveScreen, R.id.txtTitle));
     }
 
     @Test
