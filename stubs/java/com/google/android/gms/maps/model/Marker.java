@@ -32,10 +32,6 @@ public final class Marker {
         this.rotation = rotation;
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
     public void remove() {
         drawnOn.remove(this);
     }
