@@ -79,6 +79,13 @@ public class RideStartTest extends AppTest {
     private ActivityController<RideStart> open(String car, String driverType, int payment) throws Exception {
         logIn("1001");
         grantLocation();
+        // The home screen starts the MQTT service; the host creates it from that intent, as Android does
+        // (it still runs when an earlier test connected it), and it connects while the passenger chooses the trip.
+        Intent mqtt = shadowOf(Robolectric.buildActivity(ActivityDashBoard.class).setup().get()).getNextStartedService();
+        assertEquals(MQTTServiceClass.class.getName(), mqtt.getComponent().getClassName());
+        if (MQTTServiceClass.mqttClientStatus != Connected)
+            Robolectric.buildService(MQTTServiceClass.class, mqtt).create();
+        waitFor(() -> MQTTServiceClass.mqttClientStatus == Connected);
         Intent booking = new Intent(RuntimeEnvironment.getApplication(), BookingConfirmation.class)
                 .putExtra("sourceLatitude", "39.7817").putExtra("sourceLongitude", "-89.6501")
                 .putExtra("destinationLatitude", "39.7983").putExtra("destinationLongitude", "-89.6544")
@@ -87,9 +94,6 @@ public class RideStartTest extends AppTest {
         BookingConfirmation confirmation = Robolectric.buildActivity(BookingConfirmation.class, booking).setup().get();
         confirmation.findViewById(payment).performClick();
         confirmation.findViewById(R.id.btnConfirm).performClick();
-        if (MQTTServiceClass.mqttClientStatus != Connected)
-            Robolectric.buildService(MQTTServiceClass.class).create();
-        waitFor(() -> MQTTServiceClass.mqttClientStatus == Connected);
         ActivityController<RideStart> ride = Robolectric.buildActivity(RideStart.class, nextStarted(confirmation)).create().start().resume();
         assertEquals(MQTTServiceClass.class.getName(), shadowOf(ride.get()).getNextStartedService().getComponent().getClassName());
         return ride;

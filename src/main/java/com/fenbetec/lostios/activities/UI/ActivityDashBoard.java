@@ -13,11 +13,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.fenbetec.lostios.R;
+import com.fenbetec.lostios.mqtt.MQTTServiceClass;
 import com.fenbetec.lostios.utils.LocalizationHelper;
 
 /**
- * Home screen: opens the trip search and the settings, and asks for the location permission that
- * the location screens only check.
+ * Home screen: opens the trip search and the settings, asks for the location permission that
+ * the location screens only check, and starts the MQTT connection that RideStart subscribes through
+ * as soon as a trip is booked.
  */
 public class ActivityDashBoard extends AppCompatActivity {
 
@@ -33,6 +35,7 @@ public class ActivityDashBoard extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         setContentView(R.layout.activity_dash_board);
+        startService(new Intent(this, MQTTServiceClass.class));
 
         // ActivityWhereToGo reads goToWhereActivity without a null check.
         findViewById(R.id.btnWhereToGo).setOnClickListener(view ->

@@ -1,3 +1,5 @@
+// Stands in for the device's geocoder (Google's reverse-geocoding backend behind android.location.Geocoder), which
+// can't be had here; the Robolectric host loads it as a shadow (src/test/resources/robolectric.properties).
 package com.fenbetec.lostios;
 
 import android.location.Address;
