@@ -15,7 +15,9 @@ import com.fenbetec.lostios.activities.UI.ActivityDashBoard;
 import com.fenbetec.lostios.activities.UI.LoginActivity;
 import com.fenbetec.lostios.application.ApplicationHelper;
 import com.fenbetec.lostios.components.SessionSecuredPreferences;
+import com.fenbetec.lostios.networking.APIClient;
 import com.fenbetec.lostios.stubserver.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +26,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Shared set-up of the tests: a fresh stub server on a free port with the settings pointing at it
@@ -36,6 +48,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
 
     protected StubServer server;
+    private HttpServer answering;
 
     @Before
     public void startServer() {
@@ -48,6 +61,30 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (answering != null) answering.stop(0);
+    }
+
+    /** Points the app at a server that gives these bodies in turn, the last one from then on; null is status 500 with no body. */
+    protected void serverAnswers(String... bodies) throws IOException {
+        AtomicInteger next = new AtomicInteger();
+        answering = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answering.createContext("/", exchange -> {
+            String body = bodies[Math.min(next.getAndIncrement(), bodies.length - 1)];
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 500 : 200, body == null ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        answering.start();
+        System.setProperty("lostios.api", "http://127.0.0.1:" + answering.getAddress().getPort() + "/");
+    }
+
+    /** Runs the main looper until every request sent has been answered and its answer handled. */
+    protected static void waitForAnswers() {
+        Retrofit retrofit = ReflectionHelpers.callStaticMethod(APIClient.class, "retrofit");
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; answers from the network arrive on it. */

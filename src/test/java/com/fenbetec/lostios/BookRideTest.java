@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.Polyline;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -42,6 +43,7 @@ public class BookRideTest extends AppTest {
 
     private static final String PICKUP = "413 S 8th St, Springfield, IL 62701", DROP = "1400 Williams Blvd, Springfield, IL 62704";
     private Intent sent;
+    private ActivityController<Book_a_Ride> controller;
 
     /** Book_a_Ride from Lincoln Home as ActivityWhereToGo.gotoNextScreen opens it, its location listeners on. */
     private Book_a_Ride open(double dropLat, double dropLng) {
@@ -55,7 +57,8 @@ public class BookRideTest extends AppTest {
                 .putExtra("is_reserved", 1).putExtra("reserveTime", "2026-03-02 08:15").putExtra("isMonday", 1)
                 .putExtra("isTuesday", 0).putExtra("isWednesday", 1).putExtra("isThursday", 0).putExtra("isFriday", 1)
                 .putExtra("isSaturday", 0).putExtra("isSunday", 0);
-        Book_a_Ride ride = Robolectric.buildActivity(Book_a_Ride.class, sent).setup().get();
+        controller = Robolectric.buildActivity(Book_a_Ride.class, sent).setup();
+        Book_a_Ride ride = controller.get();
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         waitFor(() -> shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).size() == 2);
         while (nextStarted(ride) != null) ;
@@ -80,6 +83,21 @@ public class BookRideTest extends AppTest {
         assertTrue(((List<?>) getField(map, "markers")).containsAll(ride.markerListOtherThanTaxis));
         assertArrayEquals(new double[]{39.7973, -89.645, 39.787, -89.68}, new double[]{pick.latitude, pick.longitude, drop.latitude, drop.longitude}, 1e-5);
         assertEquals(2, lines.size());
+    }
+
+    @Test
+    public void aRestartRedrawsTheRouteWithOneFillLoopThatEndsWithTheScreen() {
+        Book_a_Ride ride = open(39.787, -89.68);
+        reportLocation(39.7973, -89.645);
+        waitFor(() -> getField(ride, "greyPolyLine") != null);
+        Polyline first = getField(ride, "greyPolyLine");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop().restart().start().resume();
+        reportLocation(39.7973, -89.645);
+        waitFor(() -> getField(ride, "greyPolyLine") != first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,17 @@ public class RideStartTest extends AppTest {
     }
 
     @Test
+    public void assignedWaitsForTheTripToHaveItsDriver() throws Exception {
+        RideStart ride = open("Sedan", "Any", R.id.rbCash).get();
+        waitFor(BOOKED);
+        serverAnswers("{\"status\":\"success\",\"data\":[{\"tripid\":\"101\"}]}",
+                "{\"status\":\"success\",\"data\":[{\"tripid\":\"101\",\"driverid\":\"7\"}]}");
+        driver.publish(TOPIC, "assigned".getBytes(), 1, true);
+        waitFor(ride::isFinishing);
+        assertEquals("7", nextStarted(ride).getStringExtra("Driverid"));
+    }
+
+    @Test
     public void driverCancelShowsTheDialogAndRefundsTheCard() throws Exception {
         RideStart ride = open("Sedan", "Any", R.id.rbCard).get();
         waitFor(BOOKED);
@@ -223,6 +235,9 @@ public class RideStartTest extends AppTest {
         assertEquals(camera.target.latitude, saved.getFloat("latitude", 0), 1e-4);
         assertEquals(camera.target.longitude, saved.getFloat("longitude", 0), 1e-4);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, saved.getInt("mapType", 0));
+        controller.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertSame(camera, map.getCameraPosition());
     }
 
     @Test

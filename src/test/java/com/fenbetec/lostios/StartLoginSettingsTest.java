@@ -166,7 +166,7 @@ public class StartLoginSettingsTest extends AppTest {
     }
 
     @Test
-    public void settingsKeepsCacheWithoutNetworkOrServer() {
+    public void settingsKeepsCacheWithoutNetworkOrServer() throws Exception {
         logIn("1001");
         loginPreferences().edit().putString("passengerFirstName", "Old").apply();
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -178,6 +178,10 @@ public class StartLoginSettingsTest extends AppTest {
         server.stop();
         controller.pause().resume();
         waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Failed Error : "));
+        assertEquals("Old", loginPreferences().getString("passengerFirstName", ""));
+        serverAnswers((String) null);
+        controller.pause().resume();
+        waitForAnswers();
         assertEquals("Old", loginPreferences().getString("passengerFirstName", ""));
     }
 

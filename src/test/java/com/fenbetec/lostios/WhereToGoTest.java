@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -34,13 +36,17 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @Config(qualifiers = "w360dp-h760dp")
 public class WhereToGoTest extends AppTest {
@@ -53,7 +59,7 @@ public class WhereToGoTest extends AppTest {
     }
 
     @Test
-    public void savedPlacesFillTheScreenSetTheDropOffAndDeleteOnTheServer() {
+    public void savedPlacesFillTheScreenSetTheDropOffAndDeleteOnTheServer() throws Exception {
         logIn("1001");
         View w = Robolectric.buildActivity(ActivityWhereToGo.class, fromDashboard).setup().get().getWindow().getDecorView();
         RecyclerView rows = w.findViewById(R.id.rvSavedLoc);
@@ -74,6 +80,30 @@ public class WhereToGoTest extends AppTest {
         RecyclerView again = Robolectric.buildActivity(ActivityWhereToGo.class, fromDashboard).setup().get().findViewById(R.id.rvSavedLoc);
         waitFor(() -> again.getChildCount() == 1);
         assertEquals("Mom", text(again.getChildAt(0), R.id.txtNickname));
+        serverAnswers((String) null);
+        int toasts = ShadowToast.shownToastCount();
+        again.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        waitForAnswers();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    /** A device whose geocoder has no backend service: it answers null. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoder.class)
+    public void withoutAGeocoderSavedPlacesLoadWithoutAddresses() {
+        logIn("1001");
+        View w = Robolectric.buildActivity(ActivityWhereToGo.class, fromDashboard).setup().get().getWindow().getDecorView();
+        RecyclerView rows = w.findViewById(R.id.rvSavedLoc);
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("", text(w, R.id.tv_homeloc));
     }
 
     @Test
@@ -299,6 +329,24 @@ public class WhereToGoTest extends AppTest {
         assertEquals(ActivityDashBoard.class.getName(), nextStarted(b).getComponent().getClassName());
         assertEquals(ActivityDashBoard.class.getName(), nextStarted(b).getComponent().getClassName());
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void afterTheDropPickerTheFirstFixIsThePickupAndLeavingDuringTheProgressStillBooks() {
+        logIn("1001");
+        grantLocation();
+        ActivityController<ActivityWhereToGo> controller = Robolectric.buildActivity(ActivityWhereToGo.class, new Intent()
+                .putExtra("goToWhereActivity", "true").putExtra("isFrom", "dropbackpress")).setup();
+        View w = controller.get().getWindow().getDecorView();
+        reportLocation(39.78, -89.65);
+        waitFor(() -> !text(w, R.id.tv_homeloc).equals("N/A"));
+        w.findViewById(R.id.lyHomeAdrs).performClick();
+        w.findViewById(R.id.btnBookRide).performClick();
+        controller.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Intent ride = nextStarted(controller.get());
+        assertEquals("39.78 39.7817", ride.getStringExtra("sourceLatitude") + " " + ride.getStringExtra("destinationLatitude"));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

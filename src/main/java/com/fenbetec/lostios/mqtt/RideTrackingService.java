@@ -107,7 +107,8 @@ public class RideTrackingService extends Service {
 
         // For example, totalTime 900 and remainingTime 300 give 600 / 900 * 100 = 66, truncated by
         // the int cast.
-        int progress = (int) (((float) (totalTime - remainingTime) / totalTime) * 100); // Progress calculation
+        // Without a total time (no extra, or a restart with a null intent) the bar stays at 0.
+        int progress = totalTime > 0 ? (int) (((float) (totalTime - remainingTime) / totalTime) * 100) : 0; // Progress calculation
 
         // 45 shows as "45 sec". 150 shows as "2 min" because integer division drops the remainder.
         String remainingTimeText = (remainingTime < 60)

@@ -213,7 +213,7 @@ public class ActivitySettings extends AppCompatActivity {
                             loginPreferences.edit().putString("Language", jsnObjData.getString("language")).apply();
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
 

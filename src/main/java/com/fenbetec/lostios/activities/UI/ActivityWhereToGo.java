@@ -312,8 +312,9 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
                         friday = getIntent().getIntExtra("isFriday", 0);
                         saturday = getIntent().getIntExtra("isSaturday", 0);
                         sunday = getIntent().getIntExtra("isSunday", 0);
-                        // isFrom stays "dropbackpress", so the pickup shows the current-location
-                        // label but its coordinates are not filled by the first fix.
+                        // Reset so that the first fix fills the pickup that the current-location
+                        // label stands for.
+                        isFrom = "";
                         isFirstTime = false;
                         txtReservationPlaces.setText(getString(R.string.my_current_location));
                     } else if (isFrom.equalsIgnoreCase("Book_a_Ride")) {
@@ -614,7 +615,7 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
                             Toast.makeText(obj, obj.getString(R.string.delete_successfully), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                 }
                 @Override
@@ -704,7 +705,7 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
                     Log.e("ActivityWhereToGo", "reserveTime: " + reserveTime);
                     // Finishing after startActivity removes this screen from the back stack, so
                     // back from Book_a_Ride does not return here.
-                    obj.finish(); // Finish the current activity
+                    finish(); // Finish the current activity
                 }
             }, 1500); // 1.5-second delay
         } catch (Exception e) {
@@ -815,9 +816,9 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
                         // saved coordinates and the mock-location check.
                         isFirstTime = true;
                         // The pickup defaults to the device location only when the screen was not
-                        // opened with a specific source. "saved_location" clears isFrom for this
-                        // reason, while "dropbackpress" and "Book_a_Ride" keep it set so their
-                        // pickup is not replaced.
+                        // opened with a specific source. "saved_location" and "dropbackpress" clear
+                        // isFrom for this reason, while "Book_a_Ride" keeps it set so its pickup is
+                        // not replaced.
                         if (isFrom.isEmpty()) {
                             sourceAddress = getAddressFromLatLong(currLocation.getLatitude(), currLocation.getLongitude());
                             sourceLatitude = currLocation.getLatitude();
@@ -1083,6 +1084,7 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
         if (query == null || query.trim().isEmpty()) {
             predictionsList.clear();
             placesAdapter.notifyDataSetChanged();
+            lastQuery = "";
             return;
         }
         // Skips a request when the text equals the last query sent. The comparison is exact, so
@@ -1344,6 +1346,8 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
             // Geocoding runs synchronously on the calling thread, which is the main thread in
             // every call shown. At most one result is requested.
             List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
+            // Null when the device has no geocoding backend: no address then.
+            if (list == null) return "";
             for (int i=0;i<list.size();i++){
                 Log.e("TAG", "getAddressFromLatLong: "+list.get(i) );
             }

@@ -514,6 +514,11 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
             // zoomDroplatLng is the target for the close-up zoom in startAnimate.
             zoomDroplatLng = latLngList.get(latLngList.size() - 1);
             zoomDropBuilder.include(zoomDroplatLng);
+            // A route drawn again after a restart replaces the one before it.
+            for (Marker marker : markerListOtherThanTaxis) marker.remove();
+            markerListOtherThanTaxis.clear();
+            if (greyPolyLine != null) greyPolyLine.remove();
+            if (blackPolyline != null) blackPolyline.remove();
             markerListOtherThanTaxis.add(map.addMarker(usrLocMarkerOptions));
             markerListOtherThanTaxis.add(map.addMarker(destMarkerOptions));
             for (LatLng vehicleLocMarker : latLngList) {
@@ -639,11 +644,11 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * Zoom gestures are off while a fill runs and come back on when it ends. This animator is a
-     * local variable; on cancel it drops its own listeners.
+     * Zoom gestures are off while a fill runs and come back on when it ends. The animator is kept
+     * in polylineAnimator so that onStop can cancel it; on cancel it drops its own listeners.
      */
     private void animatePolyline() {
-        ValueAnimator polylineAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        polylineAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         polylineAnimator.setDuration(1300);
         polylineAnimator.setInterpolator(new LinearInterpolator());
         polylineAnimator.addUpdateListener(animation -> {
@@ -693,6 +698,8 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
      * in onDestroy.
      */
     private void startPeriodicPolylineAnimation() {
+        // A redrawn route replaces the loop of the route before it.
+        stopPeriodicPolylineAnimation();
         map.setPadding(routePadding, routePadding, routePadding, routePadding);
         map.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, routePadding));
         animationHandler = new Handler(Looper.getMainLooper());
@@ -867,7 +874,8 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
             currLocation = locationResult.getLastLocation();
             saveCurrentLatLong(loginPreferences, currLocation);
             Log.e(TAG, "currLOC-->" + currLocation.getLatitude() + "," + currLocation.getLongitude());
-            if (!isFirst) {
+            // Until the map is ready, a later fix draws the direction.
+            if (!isFirst && map != null) {
                 isFirst = true;
                 drawDirection();
             }
@@ -910,7 +918,7 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
      * A null location is ignored; the poll posted in onStart can run before any fix arrives.
      * Response outcomes: success with drivers updates the markers; success with null or empty data
      * removes all markers and centres the map on the location at zoom 17; a non-success status
-     * only removes markers; an empty body changes nothing.
+     * only removes markers; an empty body, or an answer before the map is ready, changes nothing.
      */
     public void showNearByDrivers(Location location) {
         try {
@@ -936,7 +944,7 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
                     @Override
                     @EverythingIsNonNull
                     public void onResponse(Call<EONearByDriverResponse> call, Response<EONearByDriverResponse> response) {
-                        if (!ObjectUtil.isEmpty(response.body())) {
+                        if (!ObjectUtil.isEmpty(response.body()) && map != null) {
                             EONearByDriverResponse eoNearByDriverResponse = response.body();
                             if (!ObjectUtil.isEmpty(eoNearByDriverResponse)) {
                                 if (eoNearByDriverResponse.getStatus().equalsIgnoreCase("success")) {

@@ -206,7 +206,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
             });
             bookNewTrip();
         } else
-            new AlertDialog.Builder(getParent()).setTitle("Alert!")
+            new AlertDialog.Builder(this).setTitle("Alert!")
                     .setMessage("This Application Want To UpDate You Google Play Services App")
                     .setCancelable(false)
                     .setPositiveButton("Update", (dialog, id) -> callMarketPlace())
@@ -425,7 +425,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
                 @EverythingIsNonNull
                 @Override
                 public void onResponse(Call<EONearByDriverResponse> call, Response<EONearByDriverResponse> response) {
-                    if (ObjectUtil.isEmpty(response.body())) return;
+                    if (ObjectUtil.isEmpty(response.body()) || map == null) return;
                     EONearByDriverResponse nearByDriverResponse = response.body();
                     if (ObjectUtil.isEmpty(nearByDriverResponse)) return;
                     if (nearByDriverResponse.getStatus().equalsIgnoreCase("success")) {
@@ -577,6 +577,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
         decompose();
         EventBus.getDefault().unregister(this);
         if (countDownTimer != null) countDownTimer.cancel();
+        zoomHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -743,6 +744,8 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
             handlerGetDrivers.postDelayed(this, 5000);
         }
     };
+    // Runs the camera's zoom cycle; onDestroy ends it.
+    private final Handler zoomHandler = new Handler();
     private boolean isZoomComplete = false;
     private LatLngBounds.Builder zoomDropBuilder;
     private LatLngBounds.Builder zoomPickBuilder;
@@ -753,7 +756,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
 
 
     private void zoomDropLoc() {
-        new Handler().postDelayed(new Runnable() {
+        zoomHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -767,7 +770,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
     }
 
     private void zoomOutMap() {
-        new Handler().postDelayed(new Runnable() {
+        zoomHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 map.setPadding(routePadding, routePadding, routePadding, routePadding);
@@ -788,7 +791,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
     private boolean isZoomFirst = false;
 
     private void zoomPickLoc() {
-        new Handler().postDelayed(new Runnable() {
+        zoomHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -1052,7 +1055,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
                                     Log.e(TAG, "getTaxiPlateNumber: " + activeTrip.getTaxiPlateNumber());
                                     Log.e(TAG, "getVehicleType: " + activeTrip.getVehicleType());
                                     Log.e(TAG, "getDriverID: " + activeTrip.getDriverid());
-                                    if (activeTrip.getDriverid().isEmpty() || activeTrip.getDriverid() == null) {
+                                    if (activeTrip.getDriverid() == null || activeTrip.getDriverid().isEmpty()) {
                                         fetchActiveTripApiDetails(status);
                                         return;
                                     }
