@@ -42,7 +42,7 @@ public class OtherLocAdapterWheretoGo extends RecyclerView.Adapter<OtherLocAdapt
         ModelFavLocations model = otherLocations.get(position);
         holder.txtNickname.setText(model.getNickname());
         holder.itemView.setOnClickListener(v -> ActivityWhereToGo.IMethodOtherFavLocCaller.SetOtherLoc(model));
-        holder.btnDelete.setOnClickListener(v -> ActivityWhereToGo.IMethodOtherFavLocCaller.SelectedOtherLoc(model));
+        holder.btnDelete.setOnClickListener(v -> ActivityWhereToGo.IMethodOtherFavLocCaller.DeleteOtherLoc(model));
     }
 
     @Override

@@ -222,9 +222,8 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
             intent.putExtra("isFriday", friday);
             intent.putExtra("isSaturday", saturday);
             intent.putExtra("isSunday", sunday);
-            // 22 is REQUEST_CODE_PICK, so the result is handled by the pickup branch of
-            // onActivityResult.
-            startActivityForResult(intent,22);
+            // The result is handled by the pickup branch of onActivityResult.
+            startActivityForResult(intent, REQUEST_CODE_PICK);
         });
 
         openMapDrop.setOnClickListener(view -> {
@@ -241,8 +240,8 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
             intent.putExtra("isFriday", friday);
             intent.putExtra("isSaturday", saturday);
             intent.putExtra("isSunday", sunday);
-            // 11 is REQUEST_CODE_DROP, so the result is handled by the drop-off branch.
-            startActivityForResult(intent,11);
+            // The result is handled by the drop-off branch.
+            startActivityForResult(intent, REQUEST_CODE_DROP);
         });
 
         clear_textPickup.setOnClickListener(view -> {
@@ -464,7 +463,7 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
         return ActivitySetupGps.isGpsEnabled(context, activity);
     }
 
-    Handler handler2 = new Handler();
+    Handler bookingDelayHandler = new Handler();
 
     /**
      * Shows the no-internet dialog and sends nothing when offline, leaving the intent's home and
@@ -487,9 +486,9 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
                 // A non-2xx response is ignored here, so the home, office and other lists keep
                 // whatever they already showed.
                 if (response.isSuccessful()) {
-                    ModelFavLocationResponse Response = response.body();
-                    List<ModelFavLocations> favLocations = Response.getData();
-                    Log.d("ActivityWhereToGo", "onSuccess_getMessage: " + Response.getMessage());
+                    ModelFavLocationResponse favLocationResponse = response.body();
+                    List<ModelFavLocations> favLocations = favLocationResponse.getData();
+                    Log.d("ActivityWhereToGo", "onSuccess_getMessage: " + favLocationResponse.getMessage());
                     Log.d("ActivityWhereToGo", "onSuccess_favLocations.size: " + favLocations.size());
                     listSaveOtherLoc.clear();
                     // Sort the locations into home, office and other saved places
@@ -673,7 +672,7 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
             // request finishing.
             progress.showProgressBar();
             // Hide the progress bar and navigate after a short delay
-            handler2.postDelayed(new Runnable() {
+            bookingDelayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progress.dismiss();
@@ -1208,7 +1207,7 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
         /**
          * Deletes the saved place on the server by its id.
          */
-        static void SelectedOtherLoc(ModelFavLocations otherModel) {
+        static void DeleteOtherLoc(ModelFavLocations otherModel) {
             Log.e("TAG", "SelectedOtherLoc23232323: " + otherModel.getId());
             ActivityWhereToGo.DeleteOtherFavLocation(otherModel.getId());
         }
@@ -1252,12 +1251,11 @@ public class ActivityWhereToGo extends AppCompatActivity implements RxUtils {
             holder.itemView.setOnClickListener(v -> {
                 // The sound plays only if an instance is registered in obj.
                 if (obj != null) obj.playAudio(R.raw.button);
-                int currentPosition = position;
-                if (currentPosition != RecyclerView.NO_POSITION) {
+                if (position != RecyclerView.NO_POSITION) {
                     Log.e("ActivityWhereToGo", "getFullText: " + prediction.getFullText(null));
                     // The place id is read from the shared list at the bound position; the text
                     // comes from the prediction captured at bind time.
-                    OnPlaceClickListener.onPlaceClick(predictionsList.get(currentPosition).getPlaceId(), prediction.getPrimaryText(null), prediction.getSecondaryText(null), prediction.getFullText(null)
+                    OnPlaceClickListener.onPlaceClick(predictionsList.get(position).getPlaceId(), prediction.getPrimaryText(null), prediction.getSecondaryText(null), prediction.getFullText(null)
                     );
                 }
             });
