@@ -39,6 +39,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -142,8 +143,8 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
      * Used both as map padding and as the bounds inset when fitting the route, in pixels.
      */
     public int routePadding = 50;
-    private LatLng pickLat;
-    private LatLng dropLat;
+    private LatLng pickLatLng;
+    private LatLng dropLatLng;
     private LatLng zoomDroplatLng;
     private Handler animationHandler;
     private Runnable animationRunnable;
@@ -200,10 +201,10 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
             friday = getIntent().getIntExtra("isFriday", 0);
             saturday = getIntent().getIntExtra("isSaturday", 0);
             sunday = getIntent().getIntExtra("isSunday", 0);
-            pickCity = getIntent().getStringExtra("pickCity");;
-            dropCity = getIntent().getStringExtra("dropCity");;
-            pickZipCode = getIntent().getStringExtra("pickZipCode");;
-            dropZipCode = getIntent().getStringExtra("dropZipCode");;
+            pickCity = getIntent().getStringExtra("pickCity");
+            dropCity = getIntent().getStringExtra("dropCity");
+            pickZipCode = getIntent().getStringExtra("pickZipCode");
+            dropZipCode = getIntent().getStringExtra("dropZipCode");
 
         }
 
@@ -276,7 +277,7 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
             return;
         }
         locationObservable = reactiveLocationProvider.getUpdatedLocation(locationRequest).compose(applySchedulers());
-        getObservable();
+        getLocationObserver();
     }
 
     /**
@@ -354,17 +355,17 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
     /**
      * The route request waits for setOnMapLoadedCallback, so it is sent only once the map tiles
      * have loaded. This method needs map to be set by onMapReady. If the source strings are empty,
-     * pickLat keeps any earlier value. Any parse or null failure ends in the catch block without
+     * pickLatLng keeps any earlier value. Any parse or null failure ends in the catch block without
      * requesting a route.
      */
     private void drawDirection() {
         try {
             Log.e(TAG, "wazecurrentpasLat: " + sourceLatitude + " wazecurrentpasLng" + sourceLongitude);
             if (!sourceLatitude.equalsIgnoreCase("") && !sourceLongitude.equalsIgnoreCase("")) {
-                pickLat = new LatLng(Double.parseDouble(sourceLatitude), Double.parseDouble(sourceLongitude));
+                pickLatLng = new LatLng(Double.parseDouble(sourceLatitude), Double.parseDouble(sourceLongitude));
             }
-            dropLat = new LatLng(Double.parseDouble(destinationLatitude), Double.parseDouble(destinationLongitude));
-            map.setOnMapLoadedCallback(() -> fetchRouteFromRoutesApi(getRoutesApiRequestBody(pickLat, dropLat)));
+            dropLatLng = new LatLng(Double.parseDouble(destinationLatitude), Double.parseDouble(destinationLongitude));
+            map.setOnMapLoadedCallback(() -> fetchRouteFromRoutesApi(getRoutesApiRequestBody(pickLatLng, dropLatLng)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -521,8 +522,8 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
             if (blackPolyline != null) blackPolyline.remove();
             markerListOtherThanTaxis.add(map.addMarker(usrLocMarkerOptions));
             markerListOtherThanTaxis.add(map.addMarker(destMarkerOptions));
-            for (LatLng vehicleLocMarker : latLngList) {
-                boundsBuilder.include(vehicleLocMarker);
+            for (LatLng routePoint : latLngList) {
+                boundsBuilder.include(routePoint);
             }
             latLngBounds = boundsBuilder.build();
             map.setPadding(routePadding, routePadding, routePadding, routePadding);
@@ -585,16 +586,15 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
             }
             locationObservable = reactiveLocationProvider.getUpdatedLocation(locationRequest).compose(applySchedulers());
         }
-        // A new subscription is made on every resume. getObservable returns the same observer each
+        // A new subscription is made on every resume. getLocationObserver returns the same observer each
         // time, and its onSubscribe adds each new disposable to compositeDisposable, which onStop
         // clears.
-        locationObservable.subscribe(getObservable());
+        locationObservable.subscribe(getLocationObserver());
     }
 
     private void startCurrentLocationUpdates() {
-        // 100 is the fused provider's high-accuracy priority. Fixes are requested every 1000 ms
-        // and never more often than that.
-        LocationRequest currentLocationRequest = new LocationRequest.Builder(100, 1000)
+        // Fixes are requested at high accuracy every 1000 ms and never more often than that.
+        LocationRequest currentLocationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000)
                 .setMinUpdateIntervalMillis(1000)
                 .build();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -612,10 +612,8 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
      * already be set by setRouteAfterRideNowIfRouteFound before these delayed runnables fire.
      */
     private void startAnimate() {
-        Handler handler;
         try {
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CameraPosition cameraPosition = new CameraPosition.Builder().target(zoomDroplatLng).zoom(16.5f).build();
@@ -629,10 +627,8 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
     }
 
     private void zoomOutMap() {
-        Handler handler;
         try {
-            handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startPeriodicPolylineAnimation();
@@ -741,7 +737,7 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
      */
     private void fetchVehiclesList(double miles, double minutes) {
         try {
-            apiService = com.fenbetec.lostios.networking.NewApiClient.getRetrofitInstance().create(ApiClientProxy.class);
+            apiService = NewApiClient.getRetrofitInstance().create(ApiClientProxy.class);
             MVehicalListRequest mVehicalListRequest = new MVehicalListRequest();
             mVehicalListRequest.setDomainid(77);
             mVehicalListRequest.setEstDistanceinMiles(miles);
@@ -767,8 +763,8 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
                         // list, and that unlocks the continue button.
                         isDataLoaded = true;
 
-                        Log.d("11111111111", "onSuccess: " + modelVehiclesResponse.getMessage());
-                        Log.d("11111111111", "onSuccess: " + vehicles.size());
+                        Log.d(TAG, "onSuccess: " + modelVehiclesResponse.getMessage());
+                        Log.d(TAG, "onSuccess: " + vehicles.size());
                         if (progressBar != null) {
                             progressBar.setVisibility(View.GONE);
                         }
@@ -885,7 +881,7 @@ public class Book_a_Ride extends AppCompatActivity implements OnMapReadyCallback
     /**
      * Creates the observer once and reuses it across every subscription.
      */
-    private Observer<Location> getObservable() {
+    private Observer<Location> getLocationObserver() {
         if (locationObserver == null) {
             locationObserver = new Observer<Location>() {
                 @Override
