@@ -134,7 +134,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
     private GoogleMap map;
     private String phoneNumber, carType, payment_type, passengerId, domainId, sourceAddress, destinationAddress, driverType, isFrom;
     private Double sourceLatitude, sourceLongitude, destinationLatitude, destinationLongitude;
-    private LatLng pickLat, dropLat;
+    private LatLng pickLatLng, dropLatLng;
     private final String TAG = getClass().getSimpleName();
     private APIClient.APIInterface apiInterface;
     private SessionSecuredPreferences loginPreferences;
@@ -199,7 +199,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
             locationObservable = reactiveLocationProvider
                     .getUpdatedLocation(locationRequest)
                     .compose(applySchedulers());
-            getObservable();
+            getLocationObserver();
             btnCancel.setOnClickListener(v -> {
                 playAudio(R.raw.button);
                 cancelBooking();
@@ -266,7 +266,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
         });
     }
 
-    private Observer<Location> getObservable() {
+    private Observer<Location> getLocationObserver() {
         if (locationObserver == null)
             locationObserver = new Observer<Location>() {
                 @Override
@@ -297,7 +297,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
     }
 
     public void find_Id() {
-        api_key = (getString(R.string.GoogleMapKey));
+        api_key = getString(R.string.GoogleMapKey);
         apiInterface = APIClient.getClient();
         loginPreferences = ApplicationHelper.application().loginPreferences("LosTiosLoginPreference");
         apiService = NewApiClient.getRetrofitInstance().create(ApiClientProxy.class);
@@ -361,7 +361,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
     protected void onResume() {
         super.onResume();
         try {
-            api_key = (getString(R.string.GoogleMapKey));
+            api_key = getString(R.string.GoogleMapKey);
             fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
             startCurrentLocationUpdates();
             start_MQTT_Service();
@@ -374,7 +374,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
                         .getUpdatedLocation(locationRequest)
                         .compose(applySchedulers());
             }
-            locationObservable.subscribe(getObservable());
+            locationObservable.subscribe(getLocationObserver());
             if (map == null) {
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                 mapFragment.getMapAsync(this);
@@ -556,7 +556,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
         return (float) ((rotation + 360) % 360);
     }
 
-    private void decompose() {
+    private void disposeSubscriptions() {
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
         }
@@ -567,14 +567,14 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
         /** Save the map state*/
         MapStateManager mgr = new MapStateManager(this);
         mgr.saveMapState(map);
-        decompose();
+        disposeSubscriptions();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        decompose();
+        disposeSubscriptions();
         EventBus.getDefault().unregister(this);
         if (countDownTimer != null) countDownTimer.cancel();
         zoomHandler.removeCallbacksAndMessages(null);
@@ -592,10 +592,10 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
         try {
             Log.e(TAG, "sourceLatitude: " + sourceLatitude + " sourceLongitude" + sourceLongitude);
             if (!sourceLatitude.toString().equalsIgnoreCase("") && !sourceLongitude.toString().equalsIgnoreCase(""))
-                pickLat = new LatLng(sourceLatitude, sourceLongitude);
-            dropLat = new LatLng(destinationLatitude, destinationLongitude);
+                pickLatLng = new LatLng(sourceLatitude, sourceLongitude);
+            dropLatLng = new LatLng(destinationLatitude, destinationLongitude);
             // Fetch the route once the map has finished loading
-            map.setOnMapLoadedCallback(() -> fetchRouteFromRoutesApi(getRoutesApiRequestBody(pickLat, dropLat)));
+            map.setOnMapLoadedCallback(() -> fetchRouteFromRoutesApi(getRoutesApiRequestBody(pickLatLng, dropLatLng)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -605,19 +605,19 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
     private Polyline blackPolyline;
     private LatLngBounds latLngBounds;
 
-    private JSONObject getRoutesApiRequestBody(LatLng pickLat, LatLng dropLat) {
+    private JSONObject getRoutesApiRequestBody(LatLng pickLatLng, LatLng dropLatLng) {
         JSONObject routesApiRequestBody = new JSONObject();
         try {
             JSONObject locationAddress1 = new JSONObject();
             JSONObject latLng1 = new JSONObject();
-            latLng1.put("latitude", pickLat.latitude);
-            latLng1.put("longitude", pickLat.longitude);
+            latLng1.put("latitude", pickLatLng.latitude);
+            latLng1.put("longitude", pickLatLng.longitude);
             locationAddress1.put("latLng", latLng1);
 
             JSONObject locationAddress2 = new JSONObject();
             JSONObject latLng2 = new JSONObject();
-            latLng2.put("latitude", dropLat.latitude);
-            latLng2.put("longitude", dropLat.longitude);
+            latLng2.put("latitude", dropLatLng.latitude);
+            latLng2.put("longitude", dropLatLng.longitude);
             locationAddress2.put("latLng", latLng2);
 
             JSONObject originField = new JSONObject();
@@ -847,7 +847,7 @@ public class RideStart extends FragmentActivity implements RxUtils, GoogleMap.On
 
     @Override
     public void onLocationChanged(Location location) {
-        getObservable();
+        getLocationObserver();
         Log.e("locCHanged->", "LOCATION IS CHANGED");
     }
 
