@@ -77,7 +77,6 @@ public class JsonParser {
         }
 
         ArrayList<T> list = new ArrayList<>();
-        T next;
 
         try {
             String jsonString;
@@ -91,8 +90,7 @@ public class JsonParser {
             }.getType());
 
             for (Object itemObj : items) {
-                next = this.getObject(classOfT, itemObj);
-                list.add(next);
+                list.add(getObject(classOfT, itemObj));
             }
         } catch (Exception e) {
             Log.e("List Value : JsonParser", e.getMessage(), e);

@@ -195,7 +195,7 @@ public class ActivitySettings extends AppCompatActivity {
                         // The cache is written only when "message" equals "success". Any other
                         // message leaves every preference unchanged.
                         if (jsonObject.get("message").equals("success")) {
-                            JSONObject jsnObjData = new JSONObject((String.valueOf(jsonObject.getJSONObject("data"))));
+                            JSONObject jsnObjData = jsonObject.getJSONObject("data");
                             Log.e(TAG, "onResponse13133: " + jsnObjData.getString("passangerName"));
                             // The JSON keys use the server's "passanger" spelling and must match
                             // it exactly, or getString throws. passengerFirstName and
